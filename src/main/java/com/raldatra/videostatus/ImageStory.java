@@ -81,7 +81,7 @@ public class ImageStory extends AppCompatActivity {
         // A saved copy is matched by file name only, so any file with the same name in the save
         // folder shows Share instead of Download.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String path = "storage/emulated/0/TamilLoveVideoStatus/" + imageurl.getName();
+            String path = Environment.getExternalStorageDirectory() + "/TamilLoveVideoStatus/" + imageurl.getName();
             File file = new File(path);
             if (file.exists()) {
                 fab_download_video.hide();
@@ -258,7 +258,7 @@ public class ImageStory extends AppCompatActivity {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                     shareIntent.setType("image/jpg");
-                    String path = "storage/emulated/0/TamilLoveVideoStatus/" + imageurl.getName();
+                    String path = Environment.getExternalStorageDirectory() + "/TamilLoveVideoStatus/" + imageurl.getName();
                     File imageFileToShare = new File(path);
                     // Shares the saved copy, not the source file, so Download has to succeed
                     // first.

@@ -23,6 +23,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
@@ -285,6 +287,7 @@ public class QuotesCollection extends AppCompatActivity {
         public void setImage(Context context, String image){
 
             ImageView cr_imageView_quotescollection = mView.findViewById(R.id.cr_imageView_quotescollection);
+            Glide.with(context).load(image).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(cr_imageView_quotescollection);
         }
     }
 

@@ -1,0 +1,54 @@
+package com.raldatra.videostatus;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+
+/**
+ * Plays one downloaded video, from the "CurrentVideoUri" path, full screen with Share.
+ */
+public class FullVideoDownloads extends AppCompatActivity {
+
+    VideoView videoView;
+    File videoFile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_full_video_downloads);
+        // Lifts the file URI exposure check so file:// URIs can be shared
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+
+        videoFile = new File(getIntent().getStringExtra("CurrentVideoUri"));
+        videoView = (VideoView) findViewById(R.id.videoView_full_downloads);
+        videoView.setMediaController(new MediaController(this));
+        videoView.setVideoURI(Uri.fromFile(videoFile));
+        videoView.start();
+    }
+
+    public void shareVideo(View view) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("video/mp4");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
+        startActivity(Intent.createChooser(shareIntent, "Share Video!"));
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+    }
+}
