@@ -2,13 +2,17 @@ package com.raldatra.videostatus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +33,20 @@ final class AppTestSupport {
         file.deleteOnExit();
         Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, file.getPath());
+    }
+
+    /** Shows the main screen's tab and waits until the list with that id shows the rows. */
+    static RecyclerView showTab(MainActivity main, int tab, int listId, final int rows) throws Exception {
+        ((ViewPager) main.findViewById(R.id.viewPager_main)).setCurrentItem(tab, false);
+        idleUntil(() -> main.findViewById(listId) != null && ((RecyclerView) main.findViewById(listId)).getChildCount() == rows);
+        return main.findViewById(listId);
+    }
+
+    /** Taps the view and returns the intent that the tap started. */
+    static Intent tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
