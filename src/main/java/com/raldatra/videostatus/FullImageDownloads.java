@@ -1,9 +1,6 @@
 package com.raldatra.videostatus;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -30,8 +27,6 @@ public class FullImageDownloads extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_full_image_downloads);
-        // Lifts the file URI exposure check so file:// URIs can be shared
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         imageFile = new File(getIntent().getStringExtra("CurrentImageUri"));
         imv_full_screen = (ImageView) findViewById(R.id.imageView_full_downloads);
@@ -39,10 +34,7 @@ public class FullImageDownloads extends AppCompatActivity {
     }
 
     public void shareImage(View view) {
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/jpg");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
-        startActivity(Intent.createChooser(shareIntent, "Share Image!"));
+        SavedFiles.share(this, imageFile, "image/jpg", "Share Image!");
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.raldatra.videostatus;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,8 +27,6 @@ public class FullVideoDownloads extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_full_video_downloads);
-        // Lifts the file URI exposure check so file:// URIs can be shared
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         videoFile = new File(getIntent().getStringExtra("CurrentVideoUri"));
         videoView = (VideoView) findViewById(R.id.videoView_full_downloads);
@@ -40,10 +36,7 @@ public class FullVideoDownloads extends AppCompatActivity {
     }
 
     public void shareVideo(View view) {
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("video/mp4");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
-        startActivity(Intent.createChooser(shareIntent, "Share Video!"));
+        SavedFiles.share(this, videoFile, "video/mp4", "Share Video!");
     }
 
     @Override

@@ -1,16 +1,11 @@
 package com.raldatra.videostatus;
 
-import android.app.DownloadManager;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,7 +24,6 @@ public class FullscreenImageActivity extends AppCompatActivity {
     ImageView imv_full_screen;
     String imageUrl;
     String file_name;
-    DownloadManager downloadManager;
     long queueId;
     public final String DIR_SAVE = "/VideoStatus";
 
@@ -40,8 +34,6 @@ public class FullscreenImageActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_fullscreen_image);
-        // Lifts the file URI exposure check so file:// URIs can be shared
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         imageUrl = getIntent().getStringExtra("imageUrl");
         ArrayList<String> saveNameList = getIntent().getStringArrayListExtra("file_name_list");
@@ -56,27 +48,11 @@ public class FullscreenImageActivity extends AppCompatActivity {
     }
 
     public void downloadImage(View view) {
-        File file = savedFile();
-        file.getParentFile().mkdirs();
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imageUrl));
-        request.setTitle(file_name);
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationUri(Uri.fromFile(file));
-        downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        queueId = downloadManager.enqueue(request);
-        Toast.makeText(this, "Downloading", Toast.LENGTH_SHORT).show();
+        queueId = SavedFiles.download(this, imageUrl, savedFile(), file_name);
     }
 
     public void shareImage(View view) {
-        File file = savedFile();
-        if (file.exists()) {
-            Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("image/jpg");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-            startActivity(Intent.createChooser(shareIntent, "Share Image!"));
-        } else {
-            Toast.makeText(this, "Please Download the file first to share", Toast.LENGTH_SHORT).show();
-        }
+        SavedFiles.share(this, savedFile(), "image/jpg", "Share Image!");
     }
 
     @Override
