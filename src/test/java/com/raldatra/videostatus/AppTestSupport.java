@@ -1,8 +1,15 @@
 package com.raldatra.videostatus;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.LongSupplier;
 
 /** Shared steps of the app's tests: the database tree, waiting on the main looper, list texts. */
 final class AppTestSupport {
@@ -47,6 +56,28 @@ final class AppTestSupport {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Download enqueues url with saved as its destination; Share asks for the download until the
+     * download manager has written saved, then sends it through a chooser.
+     */
+    static void assertSavesThenShares(Activity screen, LongSupplier queueId, String url, File saved) throws IOException {
+        screen.findViewById(R.id.floating_action_button_download).performClick();
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(queueId.getAsLong());
+        assertEquals(Uri.parse(url), shadowOf(request).getUri());
+        assertEquals(Uri.fromFile(saved), shadowOf(request).getDestination());
+
+        screen.findViewById(R.id.floating_action_button_share).performClick();
+        assertEquals("Please Download the file first to share", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        assertTrue(saved.createNewFile());
+        screen.findViewById(R.id.floating_action_button_share).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

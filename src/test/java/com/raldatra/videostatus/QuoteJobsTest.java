@@ -1,21 +1,17 @@
 package com.raldatra.videostatus;
 
+import static com.raldatra.videostatus.AppTestSupport.assertSavesThenShares;
 import static com.raldatra.videostatus.AppTestSupport.idleUntil;
 import static com.raldatra.videostatus.AppTestSupport.rowTexts;
 import static com.raldatra.videostatus.AppTestSupport.showTab;
 import static com.raldatra.videostatus.AppTestSupport.tap;
 import static com.raldatra.videostatus.AppTestSupport.useTree;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -158,21 +153,7 @@ public class QuoteJobsTest {
         server.stop(0);
         assertTrue(shown.getDrawable() != null);
 
-        full.findViewById(R.id.floating_action_button_download).performClick();
-        DownloadManager downloads = (DownloadManager) full.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(downloads).getRequest(full.queueId);
-        File saved = new File(Environment.getExternalStorageDirectory(), "VideoStatus/heart.jpg");
-        assertEquals(Uri.parse(url), shadowOf(request).getUri());
-        assertEquals(Uri.fromFile(saved), shadowOf(request).getDestination());
-
-        full.findViewById(R.id.floating_action_button_share).performClick();
-        assertEquals("Please Download the file first to share", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(full).getNextStartedActivity());
-
-        assertTrue(saved.createNewFile());
-        full.findViewById(R.id.floating_action_button_share).performClick();
-        Intent send = shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSavesThenShares(full, () -> full.queueId, url,
+                new File(Environment.getExternalStorageDirectory(), "VideoStatus/heart.jpg"));
     }
 }

@@ -1,13 +1,12 @@
 package com.raldatra.videostatus;
 
+import static com.raldatra.videostatus.AppTestSupport.assertSavesThenShares;
 import static com.raldatra.videostatus.AppTestSupport.idleUntil;
 import static com.raldatra.videostatus.AppTestSupport.rowTexts;
 import static com.raldatra.videostatus.AppTestSupport.showTab;
 import static com.raldatra.videostatus.AppTestSupport.tap;
 import static com.raldatra.videostatus.AppTestSupport.useTree;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -86,29 +84,13 @@ public class VideoJobsTest {
 
     @Test
     public void playerPlaysDownloadsAndSharesTheSavedCopy() throws Exception {
-        VideoActivity player = player(new Intent().putExtra("file_name", "Rain"));
+        final VideoActivity player = player(new Intent().putExtra("file_name", "Rain"));
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView_video));
         assertEquals("http://videos/rain.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
-        player.findViewById(R.id.floating_action_button_download).performClick();
-        DownloadManager downloads = (DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
-        DownloadManager.Request request = shadowOf(downloads).getRequest(player.queueId);
-        File saved = new File(Environment.getExternalStorageDirectory(), "TamilLoveVideoStatus/Rain.mp4");
-        assertEquals(Uri.parse("http://videos/rain.mp4"), shadowOf(request).getUri());
-        assertEquals(Uri.fromFile(saved), shadowOf(request).getDestination());
-
-        // The download manager writes the file; until then Share asks for the download.
-        player.findViewById(R.id.floating_action_button_share).performClick();
-        assertEquals("Please Download the file first to share", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(player).getNextStartedActivity());
-
-        assertTrue(saved.createNewFile());
-        player.findViewById(R.id.floating_action_button_share).performClick();
-        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSavesThenShares(player, () -> player.queueId, "http://videos/rain.mp4",
+                new File(Environment.getExternalStorageDirectory(), "TamilLoveVideoStatus/Rain.mp4"));
     }
 
     @Test
