@@ -43,6 +43,7 @@ import java.util.ArrayList;
 public class CategoryFragment extends Fragment {
     private RecyclerView rcv_category;
     private DatabaseReference databaseReferenceCategory;
+    private ValueEventListener valueEventListener;
     private FirebaseRecyclerAdapter<CategoryPage, CategoryViewHolder> firebaseRecyclerAdapter;
     private RecyclerView.LayoutManager layoutManager;
     private boolean rcylr_scrolloing_status_template = false;
@@ -110,7 +111,7 @@ public class CategoryFragment extends Fragment {
         // The local copy of "Category" is kept in sync so the listener and adapter can read it
         // when offline.
         databaseReferenceCategory.keepSynced(true);
-        databaseReferenceCategory.addValueEventListener(new ValueEventListener() {
+        valueEventListener = databaseReferenceCategory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Both lists are rebuilt from scratch on every change, so they mirror the current
@@ -223,6 +224,15 @@ public class CategoryFragment extends Fragment {
         rcv_category.setAdapter(firebaseRecyclerAdapter);
         return view;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        databaseReferenceCategory.removeEventListener(valueEventListener);
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.stopListening();
+        }
     }
 
 

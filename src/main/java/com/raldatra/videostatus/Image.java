@@ -123,8 +123,6 @@ public class Image extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         }
-        // Built once here and reused by onCreateView, so the span count is fixed at creation time.
-        layoutManager = new GridLayoutManager(getActivity(), photoCount);
     }
 
 
@@ -136,6 +134,8 @@ public class Image extends Fragment {
         recyclerView = (RecyclerView) rootview.findViewById(R.id.recylerView_images_page);
         recyclerView.setHasFixedSize(true);
         recyclerView.startAnimation(animShow);
+        // Built for each new view: a layout manager attaches to one list only.
+        layoutManager = new GridLayoutManager(getActivity(), photoCount);
         recyclerView.setLayoutManager(layoutManager);
         textView = (TextView) rootview.findViewById(R.id.textview_no_imageData);
 

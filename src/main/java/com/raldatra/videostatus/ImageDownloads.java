@@ -120,8 +120,6 @@ public class ImageDownloads extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         }
-        // The span count is fixed here and reused for every onCreateView of this instance.
-        layoutManager = new GridLayoutManager(getActivity(), photoCount);
     }
 
     @Override
@@ -132,6 +130,7 @@ public class ImageDownloads extends Fragment {
         recyclerView = (RecyclerView) rootview.findViewById(R.id.recylerView_images_page);
         recyclerView.setHasFixedSize(true);
         recyclerView.startAnimation(animShow);
+        layoutManager = new GridLayoutManager(getActivity(), photoCount);
         recyclerView.setLayoutManager(layoutManager);
         textView = (TextView) rootview.findViewById(R.id.textview_no_imageData);
         String targetPath = Environment.getExternalStorageDirectory().toString() + DIR_LOCATION;

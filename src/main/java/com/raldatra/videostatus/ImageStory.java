@@ -207,6 +207,7 @@ public class ImageStory extends AppCompatActivity {
                         downloadFile(myFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -219,6 +220,7 @@ public class ImageStory extends AppCompatActivity {
                 downloadFile(myFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -237,9 +239,9 @@ public class ImageStory extends AppCompatActivity {
         // If the file already exists this returns false, and FileOutputStream then truncates it,
         // so an existing copy is overwritten.
         myFile.createNewFile();
-        OutputStream fos = new FileOutputStream(myFile);
-        fos.write(byteArray);
-        fos.close();
+        try (OutputStream fos = new FileOutputStream(myFile)) {
+            fos.write(byteArray);
+        }
 
         // Reached only after the write succeeded. An IOException leaves the buttons unchanged.
         fab_download_video.hide();

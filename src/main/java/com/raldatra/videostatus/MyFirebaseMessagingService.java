@@ -79,9 +79,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     @Override
                     public void onResponse(Bitmap response) {
 
-                        // The notification is posted only from this callback, once the image has
-                        // loaded. The id 121 is fixed, so each new message replaces the
-                        // notification still on screen.
+                        // The id 121 is fixed, so each new message replaces the notification
+                        // still on screen.
                         builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(response));
                         notificationManager.notify(121,builder.build());
 
@@ -89,7 +88,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }, 0, 0, null, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // Without its picture, the message is still shown.
+                        notificationManager.notify(121,builder.build());
                     }
                 });
 
@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }, 0, 0, null, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(121,builder.build());
                     }
                 });
 

@@ -73,6 +73,7 @@ public class QuotesCategory extends Fragment {
     ArrayList<String> saveNameList = new ArrayList<>();
 
     private DatabaseReference databaseReferenceCategory;
+    private ValueEventListener valueEventListener;
     private FirebaseRecyclerAdapter<QuotesCategoryModel, CategoryQuotesViewHolder> firebaseRecyclerAdapter;
     FirebaseRecyclerOptions<QuotesCategoryModel> options;
     private static ProgressBar progressBar_category;
@@ -127,7 +128,7 @@ public class QuotesCategory extends Fragment {
         databaseReferenceCategory = FirebaseDatabase.getInstance().getReference().child("quotes").child("category");
         // Keeps a local copy of this path up to date even while nothing is displayed.
         databaseReferenceCategory.keepSynced(true);
-        databaseReferenceCategory.addValueEventListener(new ValueEventListener() {
+        valueEventListener = databaseReferenceCategory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -242,6 +243,15 @@ public class QuotesCategory extends Fragment {
         rcv_category.setAdapter(firebaseRecyclerAdapter);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        databaseReferenceCategory.removeEventListener(valueEventListener);
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.stopListening();
+        }
     }
 
     /**

@@ -73,6 +73,7 @@ public class QuotesCollection extends AppCompatActivity {
     private RecyclerView rcv_quotes_collection;
 
     private DatabaseReference databaseReferenceQuotesCollection;
+    private ValueEventListener valueEventListener;
     private FirebaseRecyclerAdapter<QuotesCollectionModel, QuotesCollectionViewHolder> firebaseRecyclerAdapter;
     FirebaseRecyclerOptions<QuotesCollectionModel> options;
 
@@ -193,7 +194,7 @@ public class QuotesCollection extends AppCompatActivity {
         });
 
         databaseReferenceQuotesCollection.keepSynced(true);
-        databaseReferenceQuotesCollection.addValueEventListener(new ValueEventListener() {
+        valueEventListener = databaseReferenceQuotesCollection.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -252,7 +253,7 @@ public class QuotesCollection extends AppCompatActivity {
                             // so they must hold the children in the same order as the adapter
                             // items. The lists are sent as they stand at tap time and are empty if
                             // the value listener has not delivered yet.
-                            qc.putExtra("image_position",position);
+                            qc.putExtra("image_position",holder.getAdapterPosition());
                             qc.putStringArrayListExtra("file_name_list",saveNameList);
                             qc.putExtra("imageUrl",model.getI());
                             qc.putStringArrayListExtra("full_url_list",image_list);
@@ -272,6 +273,13 @@ public class QuotesCollection extends AppCompatActivity {
             firebaseRecyclerAdapter.startListening();
         }
         rcv_quotes_collection.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceQuotesCollection.removeEventListener(valueEventListener);
+        firebaseRecyclerAdapter.stopListening();
     }
 
     public static class QuotesCollectionViewHolder extends RecyclerView.ViewHolder{

@@ -75,6 +75,7 @@ public class QuotesRecent extends Fragment {
     private static ProgressBar pb_quotes_recent;
 
     private DatabaseReference databaseReferenceQuotesRecent;
+    private ValueEventListener valueEventListener;
 
     private RecyclerView rcv_quotes_recent;
 
@@ -165,10 +166,6 @@ public class QuotesRecent extends Fragment {
             }
         }
 
-        // Built once in onCreate with the column count chosen above. onCreateView reuses it rather
-        // than measuring again.
-        vf_layoutManager = new GridLayoutManager(getActivity(), photoCount);
-
         databaseReferenceQuotesRecent = FirebaseDatabase.getInstance().getReference().child("quotes").child("recent");
         // Keeps a local copy of this node fresh, so both the listener and the adapter query can be
         // answered from cache.
@@ -177,7 +174,7 @@ public class QuotesRecent extends Fragment {
         // Fills two parallel lists, names and image URLs, in the child order of the same reference
         // the adapter queries. An adapter position therefore indexes both lists in the click
         // handler.
-        databaseReferenceQuotesRecent.addValueEventListener(new ValueEventListener() {
+        valueEventListener = databaseReferenceQuotesRecent.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -221,6 +218,7 @@ public class QuotesRecent extends Fragment {
 
         rcv_quotes_recent = view.findViewById(R.id.recylerView_quotes_recent);
         rcv_quotes_recent.setHasFixedSize(true);
+        vf_layoutManager = new GridLayoutManager(getActivity(), photoCount);
         rcv_quotes_recent.setLayoutManager(vf_layoutManager);
 
         rcv_quotes_recent.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -278,7 +276,7 @@ public class QuotesRecent extends Fragment {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), FullscreenImageActivity.class);
-                            intent.putExtra("image_position", position);
+                            intent.putExtra("image_position", holder.getAdapterPosition());
                             // Hands over the lists as filled by the value listener. The position
                             // indexes them because both follow the same child order.
                             intent.putStringArrayListExtra("file_name_list", saveNameList);
@@ -297,6 +295,15 @@ public class QuotesRecent extends Fragment {
         }
         rcv_quotes_recent.setAdapter(firebaseRecyclerAdapter);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        databaseReferenceQuotesRecent.removeEventListener(valueEventListener);
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.stopListening();
+        }
     }
 
 

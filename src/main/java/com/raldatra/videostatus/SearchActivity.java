@@ -134,6 +134,7 @@ public class SearchActivity extends AppCompatActivity {
                     saveNameList.clear();
                     videoUrlList.clear();
                     rcv_video_collection.removeAllViews();
+                    rcv_video_collection.setAdapter(searchAdapter);
                 }
             }
         });

@@ -150,9 +150,6 @@ public class VideoDownloads extends Fragment {
             }
 
         }
-        // The column count is fixed here for the fragment's lifetime. It only changes if the
-        // fragment itself is created again.
-        layoutManager = new GridLayoutManager(getActivity(),photoCount);
 
     }
 
@@ -165,6 +162,7 @@ public class VideoDownloads extends Fragment {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.startAnimation(animShow);
+        layoutManager = new GridLayoutManager(getActivity(),photoCount);
         recyclerView.setLayoutManager(layoutManager);
 
         textView = (TextView) rootViews.findViewById(R.id.textview_no_videoData);

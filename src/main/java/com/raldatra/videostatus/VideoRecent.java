@@ -182,6 +182,14 @@ public class VideoRecent extends Fragment {
         return rootViews;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.stopListening();
+        }
+    }
+
     /**
      * Static, so holders keep no reference to the fragment.
      */

@@ -4,6 +4,7 @@ import static com.raldatra.videostatus.AppTestSupport.idleUntil;
 import static com.raldatra.videostatus.AppTestSupport.useTree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +118,7 @@ public class NotificationAndSearchButtonTest {
     }
 
     @Test
-    public void messageWithoutDataOrWithFailingPicturePostsNothing() throws Exception {
+    public void messageWithoutDataPostsNothingAndOneWhosePictureFailsPostsWithoutIt() throws Exception {
         receive();
         String base = startServer();
         receive("title", "Broken", "message", "no picture", "image_url", base + "/missing.png");
@@ -125,7 +126,10 @@ public class NotificationAndSearchButtonTest {
         final long until = System.currentTimeMillis() + 500;
         idleUntil(() -> System.currentTimeMillis() > until);
 
-        assertEquals(0, notifications().size());
+        assertEquals(1, notifications().size());
+        Notification posted = notifications().getNotification(121);
+        assertEquals("Broken", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNull(posted.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 
     private static MainActivity mainScreen() throws Exception {
