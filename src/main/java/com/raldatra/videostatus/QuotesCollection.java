@@ -77,7 +77,7 @@ public class QuotesCollection extends AppCompatActivity {
     private FirebaseRecyclerAdapter<QuotesCollectionModel, QuotesCollectionViewHolder> firebaseRecyclerAdapter;
     FirebaseRecyclerOptions<QuotesCollectionModel> options;
 
-    private static ProgressBar pb_quotes_collection;
+    private ProgressBar pb_quotes_collection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -72,7 +72,7 @@ public class QuotesRecent extends Fragment {
     static Typeface custom_font;
 
 
-    private static ProgressBar pb_quotes_recent;
+    private ProgressBar pb_quotes_recent;
 
     private DatabaseReference databaseReferenceQuotesRecent;
     private ValueEventListener valueEventListener;
