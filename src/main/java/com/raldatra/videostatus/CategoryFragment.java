@@ -143,7 +143,7 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
-        rcv_category = (RecyclerView) view.findViewById(R.id.recylerView_category);
+        rcv_category = view.findViewById(R.id.recylerView_category);
         rcv_category.setHasFixedSize(true);
         // Column count comes from onCreate, which runs before onCreateView, so photoCount is
         // already set here.
@@ -167,7 +167,7 @@ public class CategoryFragment extends Fragment {
                 super.onScrolled(view, dx, dy);
             }
         });
-        progressBar_category = (ProgressBar) view.findViewById(R.id.progress_bar_category);
+        progressBar_category = view.findViewById(R.id.progress_bar_category);
         progressBar_category.setVisibility(View.VISIBLE);
 
         // The adapter is built and started once per fragment instance. A recreated view reuses it
@@ -249,13 +249,13 @@ public class CategoryFragment extends Fragment {
         }
 
         public void setTitle(String title) {
-            TextView textView = (TextView) mView.findViewById(R.id.cr_textView_category);
+            TextView textView = mView.findViewById(R.id.cr_textView_category);
             textView.setText(title);
         }
 
         public void setImage(Context ctx, String i) {
-            ImageView imageView = (ImageView) mView.findViewById(R.id.cr_imageView_category);
-            CardView cardView = (CardView) mView.findViewById(R.id.cardView_category);
+            ImageView imageView = mView.findViewById(R.id.cr_imageView_category);
+            CardView cardView = mView.findViewById(R.id.cardView_category);
             // Corner overlap padding is turned off so the image is not inset inside the rounded
             // card.
             cardView.setPreventCornerOverlap(false);

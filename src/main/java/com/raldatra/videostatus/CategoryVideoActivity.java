@@ -41,13 +41,13 @@ public class CategoryVideoActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("foldername");
         databaseReferenceCategoryVideo = FirebaseDatabase.getInstance().getReference().child("AaaNew").child(title);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_category_video);
+        toolbar = findViewById(R.id.toolbar_category_video);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24px);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.black));
 
-        rcv_category_video = (RecyclerView) findViewById(R.id.recylerView_category_video);
+        rcv_category_video = findViewById(R.id.recylerView_category_video);
         rcv_category_video.setLayoutManager(new GridLayoutManager(this, 1));
         // The adapter holds these list objects, so refilling them and notifying shows the rows.
         searchAdapter = new SearchActivity.SearchAdapter(this, imglist, saveNameList, videoUrlList, titleList);

@@ -29,7 +29,7 @@ public class FullImageDownloads extends AppCompatActivity {
         setContentView(R.layout.activity_full_image_downloads);
 
         imageFile = new File(getIntent().getStringExtra("CurrentImageUri"));
-        imv_full_screen = (ImageView) findViewById(R.id.imageView_full_downloads);
+        imv_full_screen = findViewById(R.id.imageView_full_downloads);
         Glide.with(this).load(imageFile).into(imv_full_screen);
     }
 

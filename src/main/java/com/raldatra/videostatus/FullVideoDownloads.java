@@ -29,7 +29,7 @@ public class FullVideoDownloads extends AppCompatActivity {
         setContentView(R.layout.activity_full_video_downloads);
 
         videoFile = new File(getIntent().getStringExtra("CurrentVideoUri"));
-        videoView = (VideoView) findViewById(R.id.videoView_full_downloads);
+        videoView = findViewById(R.id.videoView_full_downloads);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.fromFile(videoFile));
         videoView.start();

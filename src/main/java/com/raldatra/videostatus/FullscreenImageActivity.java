@@ -39,7 +39,7 @@ public class FullscreenImageActivity extends AppCompatActivity {
         ArrayList<String> saveNameList = getIntent().getStringArrayListExtra("file_name_list");
         file_name = saveNameList.get(getIntent().getIntExtra("image_position", 0));
 
-        imv_full_screen = (ImageView) findViewById(R.id.imageView_fullscreen_quote);
+        imv_full_screen = findViewById(R.id.imageView_fullscreen_quote);
         Glide.with(this).load(imageUrl).into(imv_full_screen);
     }
 

@@ -131,13 +131,13 @@ public class Image extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootview = inflater.inflate(R.layout.fragment_image, container, false);
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recylerView_images_page);
+        recyclerView = rootview.findViewById(R.id.recylerView_images_page);
         recyclerView.setHasFixedSize(true);
         recyclerView.startAnimation(animShow);
         // Built for each new view: a layout manager attaches to one list only.
         layoutManager = new GridLayoutManager(getActivity(), photoCount);
         recyclerView.setLayoutManager(layoutManager);
-        textView = (TextView) rootview.findViewById(R.id.textview_no_imageData);
+        textView = rootview.findViewById(R.id.textview_no_imageData);
 
         String targetPath = Environment.getExternalStorageDirectory().toString() + DIR_LOCATION;
         File targetDirector = new File(targetPath);
@@ -235,7 +235,7 @@ public class Image extends Fragment {
             public FileVideoHolder(@NonNull View itemView) {
                 super(itemView);
                 imageView = itemView.findViewById(R.id.imageview_image_saver);
-                cardView = (CardView) itemView.findViewById(R.id.cardview_image);
+                cardView = itemView.findViewById(R.id.cardview_image);
             }
         }
     }

@@ -127,12 +127,12 @@ public class ImageDownloads extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootview = inflater.inflate(R.layout.fragment_image_downloads, container, false);
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recylerView_images_page);
+        recyclerView = rootview.findViewById(R.id.recylerView_images_page);
         recyclerView.setHasFixedSize(true);
         recyclerView.startAnimation(animShow);
         layoutManager = new GridLayoutManager(getActivity(), photoCount);
         recyclerView.setLayoutManager(layoutManager);
-        textView = (TextView) rootview.findViewById(R.id.textview_no_imageData);
+        textView = rootview.findViewById(R.id.textview_no_imageData);
         String targetPath = Environment.getExternalStorageDirectory().toString() + DIR_LOCATION;
         File targetDirector = new File(targetPath);
         getListFiles(targetDirector);
@@ -226,7 +226,7 @@ public class ImageDownloads extends Fragment {
             public DownloadsImageFileHolder(@NonNull View itemView) {
                 super(itemView);
                 imageView = itemView.findViewById(R.id.imageview_image_downloads);
-                cardView = (CardView) itemView.findViewById(R.id.cardview_image);
+                cardView = itemView.findViewById(R.id.cardview_image);
             }
         }
     }

@@ -69,14 +69,14 @@ public class ImageStory extends AppCompatActivity {
         // Lifts the file URI exposure check so file:// URIs can be shared
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        imv_full_screen = (ImageView) findViewById(R.id.imageView_fullscreen);
+        imv_full_screen = findViewById(R.id.imageView_fullscreen);
         // Requires the "CurrentImageUri" extra. If it is absent, getString returns null and new
         // File(null) throws NullPointerException.
         imageurl = new File(getIntent().getExtras().getString("CurrentImageUri"));
         Glide.with(this).load(imageurl).into(imv_full_screen);
 
-        fab_download_video = (FloatingActionButton) findViewById(R.id.floating_action_button_download);
-        fab_share_video = (FloatingActionButton) findViewById(R.id.floating_action_button_share);
+        fab_download_video = findViewById(R.id.floating_action_button_download);
+        fab_share_video = findViewById(R.id.floating_action_button_share);
 
         // A saved copy is matched by file name only, so any file with the same name in the save
         // folder shows Share instead of Download.

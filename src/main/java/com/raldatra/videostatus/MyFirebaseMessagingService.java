@@ -34,11 +34,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // produces nothing.
         if(remoteMessage.getData().size()>0){
 
-            String img_url = null;
-            String title = (String)remoteMessage.getData().get("title");
-            String message = (String)remoteMessage.getData().get("message");
+            String title = remoteMessage.getData().get("title");
+            String message = remoteMessage.getData().get("message");
             // A key missing from the payload leaves its variable null.
-            img_url = (String)remoteMessage.getData().get("image_url");
+            String img_url = remoteMessage.getData().get("image_url");
 
             //Notification Sound or ringtone
 

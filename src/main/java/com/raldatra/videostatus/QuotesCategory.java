@@ -169,7 +169,7 @@ public class QuotesCategory extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_quotes_category, container, false);
 
-        rcv_category = (RecyclerView)view.findViewById(R.id.recylerView_quotes_category);
+        rcv_category = view.findViewById(R.id.recylerView_quotes_category);
         rcv_category.setHasFixedSize(true);
         rcv_category.setLayoutManager(new GridLayoutManager(getActivity(),photoCount));
         rcv_category.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -190,7 +190,7 @@ public class QuotesCategory extends Fragment {
             }
         });
 
-        progressBar_category = (ProgressBar)view.findViewById(R.id.progress_bar_quotes_category);
+        progressBar_category = view.findViewById(R.id.progress_bar_quotes_category);
         progressBar_category.setVisibility(View.VISIBLE);
 
         // onCreateView can run again for the same fragment instance. Reusing the adapter keeps the

@@ -98,7 +98,7 @@ public class QuotesCollection extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent__));
         }
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar_quotes_collection);
+        toolbar = findViewById(R.id.toolbar_quotes_collection);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24px);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
@@ -170,7 +170,7 @@ public class QuotesCollection extends AppCompatActivity {
             }
         }
 
-        rcv_quotes_collection = (RecyclerView)findViewById(R.id.recylerView_quotes_collection);
+        rcv_quotes_collection = findViewById(R.id.recylerView_quotes_collection);
         rcv_quotes_collection.setHasFixedSize(true);
         vf_layoutManager_qc = new GridLayoutManager(QuotesCollection.this, photoCount);
         rcv_quotes_collection.setLayoutManager(vf_layoutManager_qc);
@@ -223,7 +223,7 @@ public class QuotesCollection extends AppCompatActivity {
             }
         });
 
-        pb_quotes_collection = (ProgressBar)findViewById(R.id.progress_bar_quotes_collection);
+        pb_quotes_collection = findViewById(R.id.progress_bar_quotes_collection);
         pb_quotes_collection.setVisibility(View.INVISIBLE);
 
         if(firebaseRecyclerAdapter == null){

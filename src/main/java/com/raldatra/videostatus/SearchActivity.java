@@ -184,11 +184,8 @@ public class SearchActivity extends AppCompatActivity {
                 // Counts matches, not visited children, so up to 12 results come back however many
                 // non-matching children come first.
                 int counter=0;
-                for (final DataSnapshot datasnapshot : dataSnapshot.getChildren()) {
+                for (final DataSnapshot child : dataSnapshot.getChildren()) {
 
-                    datasnapshot.getKey();
-
-                        DataSnapshot child = datasnapshot;
                         String postImageUrl = child.child("i").getValue(String.class);
                         final String nameVideo = child.child("n").getValue(String.class);
                         final String videoUrl = child.child("u").getValue(String.class);

@@ -35,7 +35,7 @@ public class VideoActivity extends AppCompatActivity {
             file_name = getIntent().getStringArrayListExtra("file_name_list").get(getIntent().getIntExtra("video_position", 0));
         }
 
-        videoView = (VideoView) findViewById(R.id.videoView_video);
+        videoView = findViewById(R.id.videoView_video);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(video_url));
         videoView.start();

@@ -158,14 +158,14 @@ public class VideoDownloads extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootViews = inflater.inflate(R.layout.fragment_video_downloads, container, false);
-        recyclerView = (RecyclerView) rootViews.findViewById(R.id.recylerView_videos_page);
+        recyclerView = rootViews.findViewById(R.id.recylerView_videos_page);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.startAnimation(animShow);
         layoutManager = new GridLayoutManager(getActivity(),photoCount);
         recyclerView.setLayoutManager(layoutManager);
 
-        textView = (TextView) rootViews.findViewById(R.id.textview_no_videoData);
+        textView = rootViews.findViewById(R.id.textview_no_videoData);
 
 
         // DIR_LOCATION begins with a slash, so plain concatenation yields a valid child path.
@@ -272,8 +272,8 @@ public class VideoDownloads extends Fragment {
             public DownloadsVideoFileHolder(View itemView) {
                 super(itemView);
 
-                imageView = (ImageView) itemView.findViewById(R.id.imageview_downloads_image);
-                cardView = (CardView)itemView.findViewById(R.id.cardview_image);
+                imageView = itemView.findViewById(R.id.imageview_downloads_image);
+                cardView = itemView.findViewById(R.id.cardview_image);
             }
         }
 

@@ -125,7 +125,7 @@ public class VideoRecent extends Fragment {
                              Bundle savedInstanceState) {
         View rootViews = inflater.inflate(R.layout.fragment_video_recent, container, false);
 
-        recyclerView = (RecyclerView) rootViews.findViewById(R.id.recylerView_video_recent);
+        recyclerView = rootViews.findViewById(R.id.recylerView_video_recent);
         recyclerView.setHasFixedSize(true);
 
         // Rebuilt on every view creation so it uses the current photoCount.
@@ -201,13 +201,13 @@ public class VideoRecent extends Fragment {
         public VideoViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            textView_title = (TextView) mView.findViewById(R.id.cr_textView_videorecnt);
-            textView_category = (TextView) mView.findViewById(R.id.cr_textView_category_videorecent);
+            textView_title = mView.findViewById(R.id.cr_textView_videorecnt);
+            textView_category = mView.findViewById(R.id.cr_textView_category_videorecent);
         }
 
         public void setImage(Context ctx, String image) {
-            ImageView gallery_imageView = (ImageView) mView.findViewById(R.id.cr_imageView_videorecent);
-            CardView cardView = (CardView) mView.findViewById(R.id.cardView_videorecent);
+            ImageView gallery_imageView = mView.findViewById(R.id.cr_imageView_videorecent);
+            CardView cardView = mView.findViewById(R.id.cardView_videorecent);
             // Lets the image reach the card's rounded edges instead of being padded inside them.
             cardView.setPreventCornerOverlap(false);
 
