@@ -46,7 +46,7 @@ public class CategoryFragment extends Fragment {
     private ValueEventListener valueEventListener;
     private FirebaseRecyclerAdapter<CategoryPage, CategoryViewHolder> firebaseRecyclerAdapter;
     private RecyclerView.LayoutManager layoutManager;
-    private boolean rcylr_scrolloing_status_template = false;
+    private boolean isDragging = false;
     private int previousPosition = 0;
     int lastPosition = -1;
 
@@ -155,10 +155,10 @@ public class CategoryFragment extends Fragment {
 
                 // items are only animated while the user drags the list
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
-                    rcylr_scrolloing_status_template = true;
+                    isDragging = true;
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    rcylr_scrolloing_status_template = false;
+                    isDragging = false;
                 }
             }
 
@@ -186,7 +186,7 @@ public class CategoryFragment extends Fragment {
                     // A row animates only while dragging and only when its position passes
                     // lastPosition. Each row animates at most once going down, and scrolling back
                     // up never animates. lastPosition is never reset here.
-                    if (rcylr_scrolloing_status_template == true) {
+                    if (isDragging) {
                         if (position > lastPosition) {
                             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.video_animation);
                             holder.mView.startAnimation(animation);

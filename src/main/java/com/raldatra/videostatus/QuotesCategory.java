@@ -51,7 +51,7 @@ public class QuotesCategory extends Fragment {
     private RecyclerView rcv_category;
     private RecyclerView.LayoutManager layoutManager;
 
-    private boolean rcylr_scrolloing_status_template=false;
+    private boolean isDragging=false;
     private int previousPosition=0;
     int lastPosition = -1;
 
@@ -177,10 +177,10 @@ public class QuotesCategory extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if(RecyclerView.SCROLL_STATE_DRAGGING == newState) {
-                    rcylr_scrolloing_status_template = true;
+                    isDragging = true;
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    rcylr_scrolloing_status_template = false;
+                    isDragging = false;
                 }
             }
 
@@ -209,7 +209,7 @@ public class QuotesCategory extends Fragment {
                     // Animates an item only while the user is dragging, and only for positions
                     // past the furthest one animated so far. lastPosition only grows, so items
                     // scrolled back to are not animated again.
-                    if(rcylr_scrolloing_status_template && position > lastPosition) {
+                    if(isDragging && position > lastPosition) {
                         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.video_animation);
                         holder.mView.startAnimation(animation);
                         lastPosition = position;

@@ -45,7 +45,7 @@ public class QuotesCollection extends AppCompatActivity {
 
     private RecyclerView.LayoutManager vf_layoutManager_qc;
 
-    private boolean rcylr_scrolloing_status_template=false;
+    private boolean isDragging=false;
     private int previousPosition=0;
     int lastPosition = -1;
 
@@ -180,10 +180,10 @@ public class QuotesCollection extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if(RecyclerView.SCROLL_STATE_DRAGGING == newState) {
-                    rcylr_scrolloing_status_template = true;
+                    isDragging = true;
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    rcylr_scrolloing_status_template = false;
+                    isDragging = false;
                 }
             }
 
@@ -238,7 +238,7 @@ public class QuotesCollection extends AppCompatActivity {
 
                     // Animates only while dragging and only past the furthest position animated so
                     // far. Scrolling back shows items without animation.
-                    if(rcylr_scrolloing_status_template && position > lastPosition) {
+                    if(isDragging && position > lastPosition) {
                         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.video_animation);
                         holder.mView.startAnimation(animation);
                         lastPosition = position;

@@ -50,7 +50,7 @@ public class QuotesRecent extends Fragment {
      * True from the start of a user drag until the list is idle again. Entry animations run only
      * while it is set.
      */
-    private boolean rcylr_scrolloing_status_template = false;
+    private boolean isDragging = false;
 
     private int previousPosition = 0;
 
@@ -230,10 +230,10 @@ public class QuotesRecent extends Fragment {
                 // Only a drag sets the flag. A fling keeps it set until the state returns to 0,
                 // the idle state.
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState)
-                    rcylr_scrolloing_status_template = true;
+                    isDragging = true;
 
                 if (newState == 0)
-                    rcylr_scrolloing_status_template = false;
+                    isDragging = false;
             }
 
             @Override
@@ -265,7 +265,7 @@ public class QuotesRecent extends Fragment {
                     holder.setImage(getActivity(), model.getI());
                     // Animates an item only the first time the list reaches it during a user
                     // scroll. Scrolling back to lower positions does not replay it.
-                    if (rcylr_scrolloing_status_template) {
+                    if (isDragging) {
                         if (position > lastPosition) {
                             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.video_animation);
                             holder.mView.startAnimation(animation);
