@@ -2,6 +2,7 @@ package com.raldatra.videostatus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -72,10 +73,9 @@ public class Image extends Fragment {
         animShow = AnimationUtils.loadAnimation(getActivity(), R.anim.view_show_for_linear_from_left);
 
         // Column rules: 2 columns up to 6.5 in. From 6.5 to 7.0 in, landscape gets 3. Above 7.0
-        // in, portrait gets 3 and landscape gets 4. Orientation 1 is
-        // Configuration.ORIENTATION_PORTRAIT.
+        // in, portrait gets 3 and landscape gets 4.
         if (screenInches > 2.5 && screenInches <= 4.5) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -83,7 +83,7 @@ public class Image extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 4.5 && screenInches <= 5.0) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -91,7 +91,7 @@ public class Image extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 5.0 && screenInches <= 5.5) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -99,7 +99,7 @@ public class Image extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 5.5 && screenInches <= 6.5) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -107,7 +107,7 @@ public class Image extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 6.5 && screenInches <= 7.0) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -115,7 +115,7 @@ public class Image extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 7.0) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 3;
                 widthDisplay = dm.widthPixels;
             } else {

@@ -2,6 +2,7 @@ package com.raldatra.videostatus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -69,10 +70,10 @@ public class ImageDownloads extends Fragment {
         height = display.getHeight();
         animShow = AnimationUtils.loadAnimation(getActivity(), R.anim.view_show_for_linear_from_left);
 
-        // Orientation 1 is portrait. Only diagonals above 6.5 in change the count: 3 in landscape,
-        // and above 7.0 in, 3 in portrait and 4 in landscape.
+        // Only diagonals above 6.5 in change the count: 3 in landscape, and above 7.0 in, 3 in
+        // portrait and 4 in landscape.
         if (screenInches > 2.5 && screenInches <= 4.5) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -80,7 +81,7 @@ public class ImageDownloads extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 4.5 && screenInches <= 5.0) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -88,7 +89,7 @@ public class ImageDownloads extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 5.0 && screenInches <= 5.5) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -96,7 +97,7 @@ public class ImageDownloads extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 5.5 && screenInches <= 6.5) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -104,7 +105,7 @@ public class ImageDownloads extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 6.5 && screenInches <= 7.0) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 2;
                 widthDisplay = dm.widthPixels;
             } else {
@@ -112,7 +113,7 @@ public class ImageDownloads extends Fragment {
                 widthDisplay = dm.widthPixels;
             }
         } else if (screenInches > 7.0) {
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 photoCount = 3;
                 widthDisplay = dm.widthPixels;
             } else {

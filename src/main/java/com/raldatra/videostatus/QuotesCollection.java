@@ -92,7 +92,7 @@ public class QuotesCollection extends AppCompatActivity {
 
         // API 23 and later can switch the status bar icons to dark for a light bar. Below that,
         // the bar is coloured instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent__));
